@@ -1694,6 +1694,7 @@ public class SelvoVexGUI extends JFrame
             timer.stop();
 
         elapsedTime = 0;
+        lastModTime = -1;
         nextProgressPoint = 100;
         numFinished = 0;
         horse1In = false;
