@@ -27,7 +27,7 @@ public class SelvoVexXMLContentHandler extends DefaultHandler
     @Override
     public void startElement(String uri, String localname, String qname, Attributes atts)
     {
-        if (localname.equals("selvovex"))
+        if (localname.equals("horserace"))
         {
             isSelvoVex = true;
         }
@@ -58,13 +58,13 @@ public class SelvoVexXMLContentHandler extends DefaultHandler
         }
     }
 
-    public void endElement(String uri, String localname, String qname, Attributes atts)
+    public void endElement(String uri, String localname, String qname)
     {
-        if (localname.equals("selvovex"))
+        if (localname.equals("horserace"))
         {
             isSelvoVex = false;
         }
-        if (localname.equals("elapstime"))
+        if (localname.equals("elapsed"))
         {
             isElapsTime = false;
 
