@@ -573,8 +573,8 @@ public class SelvoVexGUI extends JFrame
 
         // Only one speed change is accepted per second of race time. lastModTime holds the last
         // second in which a change was made, and later presses within that same second are
-        // ignored.
-        if(((elapsedTime/100) != lastModTime))
+        // ignored. A bare Ctrl press changes nothing, so it does not take the second.
+        if(((elapsedTime/100) != lastModTime) && evt.getKeyCode() != KeyEvent.VK_CONTROL)
         {
             lastModTime = elapsedTime/100;
             if(evt.isControlDown())

@@ -10,6 +10,7 @@ import static selvovex.GuiFixture.key;
 import static selvovex.GuiFixture.onEdt;
 import static selvovex.GuiFixture.tick;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
@@ -17,7 +18,8 @@ import javax.swing.JButton;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4: speed changes by button and key, one a race second, within 0..9, logged in race.xml.
+ * Jobs 4 and 5: speed changes by button and key, one a race second, within 0..9, logged in
+ * race.xml; Ctrl with an even key stops a horse.
  */
 class SpeedChangeTest
 {
@@ -56,5 +58,16 @@ class SpeedChangeTest
         assertFalse(log.contains("time=\"2\""));
         assertFalse(log.contains("time=\"3\""));
         assertFalse(log.contains("time=\"4\""));
+    }
+
+    @Test
+    void ctrlWithEvenKeyStopsHorse() throws Exception
+    {
+        SelvoVexGUI gui = GuiFixture.startRace();
+        key(gui, KeyEvent.VK_CONTROL, InputEvent.CTRL_DOWN_MASK);
+        key(gui, KeyEvent.VK_8, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(0, horse(gui, 4).getSpeed());
+        click(gui, STOP);
+        assertTrue(GuiFixture.raceLog().contains("<horse4>0</horse4>"));
     }
 }
