@@ -39,6 +39,7 @@ class StatisticsTest
     void horsesStoppedForTenSecondsAreFallen() throws Exception
     {
         SelvoVexGUI gui = GuiFixture.startRace();
+        tick(gui, 1);
         double[] progress = { 5, 20, 10, 15 };
         for (int i = 1; i <= 4; i++)
         {
