@@ -1,5 +1,6 @@
 package selvovex;
 
+import java.io.File;
 import java.util.HashMap;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -13,8 +14,8 @@ public class SelvoVexXMLReader
     private SelvoVexXMLContentHandler handler = new SelvoVexXMLContentHandler();
 
     /**
-     * Parses the given file. A file that can't be read or parsed has its error printed and leaves
-     * the speed changes empty.
+     * Parses the given file. A file that can't be read or parsed has its error printed, and no
+     * speed changes are read from it.
      *
      * @param path path of the race XML file
      */
@@ -24,7 +25,7 @@ public class SelvoVexXMLReader
         {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
-            factory.newSAXParser().parse(new java.io.File(path), handler);
+            factory.newSAXParser().parse(new File(path), handler);
         }
         catch (Exception e)
         {
