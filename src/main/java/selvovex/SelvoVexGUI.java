@@ -422,6 +422,7 @@ public class SelvoVexGUI extends JFrame
         raceMenuStart.setEnabled(true);
         raceMenuStopRace.setEnabled(false);
         raceMenuPause.setText("Pause");
+        paused = false;
     }//GEN-LAST:event_raceMenuStopRaceActionPerformed
 
     /**

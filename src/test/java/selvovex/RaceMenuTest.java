@@ -71,6 +71,14 @@ class RaceMenuTest
         Thread.sleep(200);
         onEdt(gui.timer::stop);
         assertTrue(gui.elapsedTime > pausedAt);
+
+        // a race stopped while paused leaves the next race's first Pause click pausing it
+        click(gui, PAUSE);
+        click(gui, STOP);
+        click(gui, START);
+        click(gui, PAUSE);
+        assertFalse(gui.timer.isRunning());
+        assertEquals("Resume Race", menu(gui, PAUSE).getText());
     }
 
     @Test
