@@ -47,9 +47,10 @@ public class RaceDataSender
             // Each call opens its own socket and sends the whole array as one datagram to port
             // 2001. Errors are printed and not rethrown, so callers get no failure signal.
             DatagramPacket dp = new DatagramPacket(b, 0, b.length, address, 2001);
-            DatagramSocket sender = new DatagramSocket();
-            sender.send(dp);
-            sender.close();
+            try (DatagramSocket sender = new DatagramSocket())
+            {
+                sender.send(dp);
+            }
         }
         catch (Exception e)
         {
