@@ -384,7 +384,10 @@ public class SelvoVexGUI extends JFrame
      */
     private void raceMenuPauseActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_raceMenuPauseActionPerformed
         // Pausing stops the timer and swaps in the still icons. Resuming restarts the same timer,
-        // so elapsedTime carries on from where it stopped.
+        // so elapsedTime carries on from where it stopped. With no race running there is nothing
+        // to pause.
+        if(!started)
+            return;
         if(!paused)
         {
             timer.stop();
@@ -485,6 +488,7 @@ public class SelvoVexGUI extends JFrame
             }
             catch(IOException e)
             {
+                javax.swing.JOptionPane.showMessageDialog(this, e.getMessage());
             }
         }
     }//GEN-LAST:event_raceMenuSaveActionPerformed
@@ -572,12 +576,15 @@ public class SelvoVexGUI extends JFrame
         Horse horse3 = (Horse)cr.getHorses().get(2);
         Horse horse4 = (Horse)cr.getHorses().get(3);
 
-        // Only one speed change is accepted per second of race time. lastModTime holds the last
-        // second in which a change was made, and later presses within that same second are
-        // ignored. A bare Ctrl press changes nothing, so it does not take the second.
-        if(((elapsedTime/100) != lastModTime) && evt.getKeyCode() != KeyEvent.VK_CONTROL)
+        // Only one speed change is accepted per second of race time, and only while a race runs.
+        // lastModTime holds the last second in which a key 1-8 was pressed, and later presses of
+        // those keys within that same second are ignored. Other keys, such as V, do not take the
+        // second.
+        boolean speedKey = evt.getKeyCode() >= KeyEvent.VK_1 && evt.getKeyCode() <= KeyEvent.VK_8;
+        if((started && (elapsedTime/100) != lastModTime) || !speedKey)
         {
-            lastModTime = elapsedTime/100;
+            if(speedKey)
+                lastModTime = elapsedTime/100;
             if(evt.isControlDown())
             {
 
@@ -841,9 +848,10 @@ public class SelvoVexGUI extends JFrame
      * @param evt ActionEvent
      */
     private void btCar4DownActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btCar4DownActionPerformed
-        // The same once-per-second limit applies here. It shares lastModTime with the keyboard
-        // handler, so a button press and a key press in the same second cannot both take effect.
-        if(((elapsedTime/100) != lastModTime))
+        // The same once-per-second limit applies here, and only while a race runs. It shares
+        // lastModTime with the keyboard handler, so a button press and a key press in the same
+        // second cannot both take effect.
+        if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
             Horse horse4 = (Horse)cr.getHorses().get(3);
@@ -874,7 +882,7 @@ public class SelvoVexGUI extends JFrame
      * @param evt ActionEvent
      */
     private void btCar4UpActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btCar4UpActionPerformed
-        if(((elapsedTime/100) != lastModTime))
+        if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
             Horse horse4 = (Horse)cr.getHorses().get(3);
@@ -905,7 +913,7 @@ public class SelvoVexGUI extends JFrame
      * @param evt ActionEvent
      */
     private void btCar3DownActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btCar3DownActionPerformed
-        if(((elapsedTime/100) != lastModTime))
+        if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
             Horse horse3 = (Horse)cr.getHorses().get(2);
@@ -935,7 +943,7 @@ public class SelvoVexGUI extends JFrame
      * @param evt ActionEvent
      */
     private void btCar3UpActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btCar3UpActionPerformed
-        if(((elapsedTime/100) != lastModTime))
+        if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
             Horse horse3 = (Horse)cr.getHorses().get(2);
@@ -965,7 +973,7 @@ public class SelvoVexGUI extends JFrame
      * @param evt ActionEvent
      */
     private void btCar2DownActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btCar2DownActionPerformed
-        if(((elapsedTime/100) != lastModTime))
+        if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
             Horse horse2 = (Horse)cr.getHorses().get(1);
@@ -995,7 +1003,7 @@ public class SelvoVexGUI extends JFrame
      * @param evt ActionEvent
      */
     private void btCar2UpActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btCar2UpActionPerformed
-        if(((elapsedTime/100) != lastModTime))
+        if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
             Horse horse2 = (Horse)cr.getHorses().get(1);
@@ -1025,7 +1033,7 @@ public class SelvoVexGUI extends JFrame
      * @param evt ActionEvent
      */
     private void btCar1DownActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btCar1DownActionPerformed
-        if(((elapsedTime/100) != lastModTime))
+        if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
             Horse horse1 = (Horse)cr.getHorses().get(0);
@@ -1055,7 +1063,7 @@ public class SelvoVexGUI extends JFrame
      * @param evt ActionEvent
      */
     private void btCar1UpActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btCar1UpActionPerformed
-        if(((elapsedTime/100) != lastModTime))
+        if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
             Horse horse1 = (Horse)cr.getHorses().get(0);
@@ -1696,6 +1704,8 @@ public class SelvoVexGUI extends JFrame
 
         elapsedTime = 0;
         lastModTime = -1;
+        noMovement = false;
+        noMovementElapsed = 0;
         nextProgressPoint = 100;
         numFinished = 0;
         horse1In = false;
@@ -1868,7 +1878,9 @@ public class SelvoVexGUI extends JFrame
     {
         // This blocks the calling thread, which is main, until a datagram whose first byte is 's'
         // (115) arrives on port 2002. Other datagrams and receive errors are printed and the loop
-        // waits again.
+        // waits again. If the port cannot be opened, the error is printed and no start command is
+        // awaited. Once the command arrives, the port is closed and Start race runs on the event
+        // thread, which leaves a race already running alone.
         byte[] startData = new byte[1024];
         DatagramSocket socket = null;
         DatagramPacket packet = null;
@@ -1885,6 +1897,7 @@ public class SelvoVexGUI extends JFrame
         catch(Exception e)
         {
             e.printStackTrace();
+            return;
         }
 
         for(;;)
@@ -1905,7 +1918,8 @@ public class SelvoVexGUI extends JFrame
                 e.printStackTrace();
             }
         }	
-        startRace();
+        socket.close();
+        javax.swing.SwingUtilities.invokeLater(() -> raceMenuStartActionPerformed(null));
     }
 
     /**

@@ -49,17 +49,25 @@ final class GuiFixture
             });
             mainThread.setDaemon(true);
             mainThread.start();
-            long end = System.currentTimeMillis() + 30000;
-            while (Arrays.stream(mainThread.getStackTrace()).noneMatch(f -> f.getMethodName().equals("receive")))
-            {
-                if (System.currentTimeMillis() > end)
-                {
-                    throw new IllegalStateException("main did not reach waitForStart");
-                }
-                Thread.sleep(20);
-            }
+            awaitReceive(mainThread);
         }
         return SelvoVexGUI.crg;
+    }
+
+    /**
+     * Waits until the given thread, running waitForStart, waits for a start command.
+     */
+    static void awaitReceive(Thread thread) throws Exception
+    {
+        long end = System.currentTimeMillis() + 30000;
+        while (Arrays.stream(thread.getStackTrace()).noneMatch(f -> f.getMethodName().equals("receive")))
+        {
+            if (System.currentTimeMillis() > end)
+            {
+                throw new IllegalStateException("waitForStart did not wait for a start command");
+            }
+            Thread.sleep(20);
+        }
     }
 
     static void onEdt(Runnable task) throws Exception

@@ -79,6 +79,12 @@ class RaceMenuTest
         click(gui, PAUSE);
         assertFalse(gui.timer.isRunning());
         assertEquals("Resume Race", menu(gui, PAUSE).getText());
+
+        // once the race is stopped, Pause and Resume leave its clock stopped
+        click(gui, STOP);
+        click(gui, PAUSE);
+        click(gui, PAUSE);
+        assertFalse(gui.timer.isRunning());
     }
 
     @Test
@@ -105,6 +111,9 @@ class RaceMenuTest
         JLabel horse1Image = field(gui, "horse1Image");
         key(gui, KeyEvent.VK_V, 0);
         assertTrue(gui.birdView);
+        // the view key leaves the race second's speed change free
+        key(gui, KeyEvent.VK_1, 0);
+        assertEquals(2, horse(gui, 1).getSpeed());
         assertEquals(16, horse1Image.getIcon().getIconWidth());
         tick(gui, 100);
         assertEquals((int) horse(gui, 1).getProgress() / 3, horse1Image.getX());

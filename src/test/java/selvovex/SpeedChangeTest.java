@@ -58,6 +58,11 @@ class SpeedChangeTest
         assertFalse(log.contains("time=\"2\""));
         assertFalse(log.contains("time=\"3\""));
         assertFalse(log.contains("time=\"4\""));
+
+        // with no race running, keys and buttons change no speed
+        key(gui, KeyEvent.VK_1, 0);
+        onEdt(() -> up.doClick(0));
+        assertEquals(1, horse(gui, 1).getSpeed());
     }
 
     @Test

@@ -3,7 +3,11 @@ package selvovex;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static selvovex.GuiFixture.STOP;
+import static selvovex.GuiFixture.click;
 import static selvovex.GuiFixture.onEdt;
 import static selvovex.GuiFixture.text;
 
@@ -11,6 +15,9 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
+import java.time.Duration;
+
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,7 +38,7 @@ class StartTest
         assertEquals("Carmine", text(gui.statistics, "lbHorse2"));
         assertEquals("Eben", text(gui.statistics, "lbHorse3"));
         assertEquals("Topaz", text(gui.statistics, "lbHorse4"));
-        onEdt(gui::resetRace);
+        click(gui, STOP);
 
         try (DatagramSocket monitor = new DatagramSocket(2001, InetAddress.getLoopbackAddress()))
         {
@@ -51,6 +58,22 @@ class StartTest
             int[] data = new int[9];
             ByteBuffer.wrap(packet.getData(), 0, 36).asIntBuffer().get(data);
             assertArrayEquals(new int[] { 0, 3, 10, 3, 10, 3, 10, 3, 10 }, data);
+
+            // a start command that reaches a running race leaves that race and its timer alone
+            Timer running = gui.timer;
+            Thread again = new Thread(gui::waitForStart);
+            again.start();
+            GuiFixture.awaitReceive(again);
+            send(monitor, 's');
+            again.join(10000);
+            onEdt(() -> { });
+            assertSame(running, gui.timer);
+        }
+
+        // with port 2002 taken, no start command is awaited
+        try (DatagramSocket taken = new DatagramSocket(2002))
+        {
+            assertTimeoutPreemptively(Duration.ofSeconds(10), gui::waitForStart);
         }
     }
 

@@ -63,6 +63,17 @@ class StatisticsTest
         GuiFixture.tickUntilOver(gui);
         assertPlaces(gui.statistics, "Winner", "Azure", "Fallen", "Carmine (DNF)", "Fallen", "Eben (DNF)", "Fallen",
                 "Topaz (DNF)");
+
+        // a race that begins with every horse stopped still gets its ten seconds
+        GuiFixture.startRace();
+        for (int i = 1; i <= 4; i++)
+        {
+            horse(gui, i).setSpeed(0);
+        }
+        tick(gui, 333);
+        assertTrue(menu(gui, STOP).isEnabled());
+        tick(gui, 1);
+        assertFalse(menu(gui, STOP).isEnabled());
     }
 
     @Test
