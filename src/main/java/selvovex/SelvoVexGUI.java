@@ -1280,7 +1280,12 @@ public class SelvoVexGUI extends JFrame
             out.write("<horserace>\r\n");
 
         }
-        catch (IOException e) { }
+        catch (IOException e)
+        {
+            // Without race.xml the user is told, and the race runs with its log discarded.
+            javax.swing.JOptionPane.showMessageDialog(this, e.getMessage());
+            out = new OutputStreamWriter(OutputStream.nullOutputStream());
+        }
 
         // Each tick is 30 ms but adds 3 to elapsedTime, so elapsedTime counts in hundredths of a
         // second: 100 units is one second of race time (about 33 ticks).
