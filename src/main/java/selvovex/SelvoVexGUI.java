@@ -43,12 +43,12 @@ public class SelvoVexGUI extends JFrame
      * Constructor
      * Sets up the interface to run the horse race.
      * 
-     * @param cr SelvoVex to base the interface on.
+     * @param race SelvoVex to base the interface on.
      */
-    public SelvoVexGUI(SelvoVex cr)
+    public SelvoVexGUI(SelvoVex race)
     {
         initComponents();
-        this.cr = cr;
+        this.race = race;
         this.setSize(750, 360);
 
         // The start x of the progress marker and horse images is captured after layout, because
@@ -530,8 +530,8 @@ public class SelvoVexGUI extends JFrame
         File file = chooser.getSelectedFile();
         if (file != null)
         {
-            SelvoVexXMLReader crxr = new SelvoVexXMLReader(file.getAbsolutePath());
-            speedMods = crxr.getSpeedsMods();
+            SelvoVexXMLReader reader = new SelvoVexXMLReader(file.getAbsolutePath());
+            speedMods = reader.getSpeedsMods();
         }
         raceMenuStart.setEnabled(true);
         // opened tells Start to skip its own reset, which would otherwise clear the speed
@@ -571,10 +571,10 @@ public class SelvoVexGUI extends JFrame
      * @param evt KeyEvent
      */
     private void formKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_formKeyPressed
-        Horse horse1 = (Horse)cr.getHorses().get(0);
-        Horse horse2 = (Horse)cr.getHorses().get(1);
-        Horse horse3 = (Horse)cr.getHorses().get(2);
-        Horse horse4 = (Horse)cr.getHorses().get(3);
+        Horse horse1 = race.getHorses().get(0);
+        Horse horse2 = race.getHorses().get(1);
+        Horse horse3 = race.getHorses().get(2);
+        Horse horse4 = race.getHorses().get(3);
 
         // Only one speed change is accepted per second of race time, and only while a race runs.
         // lastModTime holds the last second in which a key 1-8 was pressed, and later presses of
@@ -854,7 +854,7 @@ public class SelvoVexGUI extends JFrame
         if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
-            Horse horse4 = (Horse)cr.getHorses().get(3);
+            Horse horse4 = race.getHorses().get(3);
 
             if((horse4.getSpeed() - 1) >= 0 && !horse4In)
             {
@@ -885,7 +885,7 @@ public class SelvoVexGUI extends JFrame
         if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
-            Horse horse4 = (Horse)cr.getHorses().get(3);
+            Horse horse4 = race.getHorses().get(3);
 
             if((horse4.getSpeed() + 1) <= MAX_SPEED && !horse4In)
             {
@@ -916,7 +916,7 @@ public class SelvoVexGUI extends JFrame
         if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
-            Horse horse3 = (Horse)cr.getHorses().get(2);
+            Horse horse3 = race.getHorses().get(2);
             if((horse3.getSpeed() - 1) >= 0 && !horse3In)
             {
                 horse3.setSpeed(horse3.getSpeed() - 1);
@@ -946,7 +946,7 @@ public class SelvoVexGUI extends JFrame
         if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
-            Horse horse3 = (Horse)cr.getHorses().get(2);
+            Horse horse3 = race.getHorses().get(2);
             if((horse3.getSpeed() + 1) <= MAX_SPEED && !horse3In)
             {
                 horse3.setSpeed(horse3.getSpeed() + 1);
@@ -976,7 +976,7 @@ public class SelvoVexGUI extends JFrame
         if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
-            Horse horse2 = (Horse)cr.getHorses().get(1);
+            Horse horse2 = race.getHorses().get(1);
             if((horse2.getSpeed() - 1) >= 0 && !horse2In)
             {
                 horse2.setSpeed(horse2.getSpeed() - 1);
@@ -1006,7 +1006,7 @@ public class SelvoVexGUI extends JFrame
         if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
-            Horse horse2 = (Horse)cr.getHorses().get(1);
+            Horse horse2 = race.getHorses().get(1);
             if((horse2.getSpeed() + 1) <= MAX_SPEED && !horse2In)
             {
                 horse2.setSpeed(horse2.getSpeed() + 1);
@@ -1036,7 +1036,7 @@ public class SelvoVexGUI extends JFrame
         if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
-            Horse horse1 = (Horse)cr.getHorses().get(0);
+            Horse horse1 = race.getHorses().get(0);
             if((horse1.getSpeed() - 1) >= 0 && !horse1In)
             {
                 horse1.setSpeed(horse1.getSpeed() - 1);
@@ -1066,7 +1066,7 @@ public class SelvoVexGUI extends JFrame
         if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
-            Horse horse1 = (Horse)cr.getHorses().get(0);
+            Horse horse1 = race.getHorses().get(0);
             if((horse1.getSpeed() + 1) <= MAX_SPEED && !horse1In)
             {
                 horse1.setSpeed(horse1.getSpeed() + 1);
@@ -1099,36 +1099,36 @@ public class SelvoVexGUI extends JFrame
      */
     public static void main(String args[]) throws UnknownHostException
     {
-        SelvoVex cr = new SelvoVex();
-        cr.addHorse(new Horse("Azure", 1));
-        cr.addHorse(new Horse("Carmine", 1));
-        cr.addHorse(new Horse("Eben", 1));
-        cr.addHorse(new Horse("Topaz", 1));
+        SelvoVex race = new SelvoVex();
+        race.addHorse(new Horse("Azure", 1));
+        race.addHorse(new Horse("Carmine", 1));
+        race.addHorse(new Horse("Eben", 1));
+        race.addHorse(new Horse("Topaz", 1));
 
         // The frame is stored in a static field because the timer callback asks this instance to
         // take back keyboard focus.
-        crg = new SelvoVexGUI(cr);
+        gui = new SelvoVexGUI(race);
 
         // The first argument, if given, is the host that race data is sent to. Otherwise data goes
         // to the local host.
         if(args.length == 1)
         {
-            crg.rds = new RaceDataSender(InetAddress.getByName(args[0]));
+            gui.rds = new RaceDataSender(InetAddress.getByName(args[0]));
         }
         else
         {
-            crg.rds = new RaceDataSender(InetAddress.getLocalHost());
+            gui.rds = new RaceDataSender(InetAddress.getLocalHost());
         }
 
         // statistics must be assigned before any reset or start, since both of those write to it.
-        crg.statistics = new SelvoVexStatistics();
-        crg.statistics.displayHorse1Name(((Horse)cr.getHorses().get(0)).getName());
-        crg.statistics.displayHorse2Name(((Horse)cr.getHorses().get(1)).getName());
-        crg.statistics.displayHorse3Name(((Horse)cr.getHorses().get(2)).getName());
-        crg.statistics.displayHorse4Name(((Horse)cr.getHorses().get(3)).getName());
+        gui.statistics = new SelvoVexStatistics();
+        gui.statistics.displayHorse1Name(race.getHorses().get(0).getName());
+        gui.statistics.displayHorse2Name(race.getHorses().get(1).getName());
+        gui.statistics.displayHorse3Name(race.getHorses().get(2).getName());
+        gui.statistics.displayHorse4Name(race.getHorses().get(3).getName());
 
-        crg.setVisible(true);
-        crg.waitForStart();
+        gui.setVisible(true);
+        gui.waitForStart();
     }
 
     /**
@@ -1152,11 +1152,11 @@ public class SelvoVexGUI extends JFrame
         }
         else
         {
-            Horse leader = (Horse)cr.getHorses().get(cr.getLeader());
-            Horse horse1 = (Horse)cr.getHorses().get(0);
-            Horse horse2 = (Horse)cr.getHorses().get(1);
-            Horse horse3 = (Horse)cr.getHorses().get(2);
-            Horse horse4 = (Horse)cr.getHorses().get(3);
+            Horse leader = race.getHorses().get(race.getLeader());
+            Horse horse1 = race.getHorses().get(0);
+            Horse horse2 = race.getHorses().get(1);
+            Horse horse3 = race.getHorses().get(2);
+            Horse horse4 = race.getHorses().get(3);
 
             if(leader.getProgress() > 68)
             {
@@ -1294,10 +1294,10 @@ public class SelvoVexGUI extends JFrame
 
             public void actionPerformed(ActionEvent evt)
             {
-                Horse horse1 = (Horse)cr.getHorses().get(0);
-                Horse horse2 = (Horse)cr.getHorses().get(1);
-                Horse horse3 = (Horse)cr.getHorses().get(2);
-                Horse horse4 = (Horse)cr.getHorses().get(3);
+                Horse horse1 = race.getHorses().get(0);
+                Horse horse2 = race.getHorses().get(1);
+                Horse horse3 = race.getHorses().get(2);
+                Horse horse4 = race.getHorses().get(3);
 
                 if(!birdView)
                 {
@@ -1329,13 +1329,13 @@ public class SelvoVexGUI extends JFrame
                 horse3.setProgress(horse3.getProgress() + (horse3.getSpeed() * 0.1));			
                 horse4.setProgress(horse4.getProgress() + (horse4.getSpeed() * 0.1));		
 
-                Horse leader = (Horse)cr.getHorses().get(cr.getLeader());
+                Horse leader = race.getHorses().get(race.getLeader());
 
                 // elapsedTime%80 is 0 only when elapsedTime is a multiple of 240 (the least common
                 // multiple of the step 3 and 80), which is every 2.4 s. That is how often focus is
                 // reclaimed for the key listener.
                 if(elapsedTime%80 == 0)
-                    crg.requestFocus();
+                    gui.requestFocus();
 
                 // This fires when elapsedTime is a multiple of 120 (the least common multiple of 3
                 // and 40), so the statistics refresh every 1.2 s of race time.
@@ -1350,10 +1350,10 @@ public class SelvoVexGUI extends JFrame
                     statistics.displayHorse3Speed(horse3.getSpeed());
                     statistics.displayHorse4Speed(horse4.getSpeed());
 
-                    if((horse1.getProgress() >= cr.getDistance())
-                    || (horse2.getProgress() >= cr.getDistance())
-                    || (horse3.getProgress() >= cr.getDistance())
-                    || (horse4.getProgress() >= cr.getDistance()))
+                    if((horse1.getProgress() >= race.getDistance())
+                    || (horse2.getProgress() >= race.getDistance())
+                    || (horse3.getProgress() >= race.getDistance())
+                    || (horse4.getProgress() >= race.getDistance()))
                         statistics.displayWinner(true);
                     else
                         statistics.displayLeader(leader.getName());
@@ -1429,7 +1429,7 @@ public class SelvoVexGUI extends JFrame
                     horse4Image.setLocation((int)horse4.getProgress()/3, location4.y);
                 }
 
-                double maxProgress = ((Horse)cr.getHorses().get(cr.getLeader())).getProgress();
+                double maxProgress = race.getHorses().get(race.getLeader()).getProgress();
                 raceTracker.setValue((int)maxProgress);
 
                 if(speedMods != null)
@@ -1536,7 +1536,7 @@ public class SelvoVexGUI extends JFrame
                 // Crossing the line sets the speed to 0 and sets the horseNIn flag, which stops
                 // any further key, button or modifier changes. numFinished then gives the placing:
                 // 1 means winner, 4 means last.
-                if(horse1.getProgress() >= cr.getDistance() && !horse1In)
+                if(horse1.getProgress() >= race.getDistance() && !horse1In)
                 {
                     horse1.setSpeed(0);
                     horse1In = true;
@@ -1560,7 +1560,7 @@ public class SelvoVexGUI extends JFrame
                         statistics.displayFourthHorse(horse1.getName());
                     }
                 }
-                if(horse2.getProgress() >= cr.getDistance() && !horse2In)
+                if(horse2.getProgress() >= race.getDistance() && !horse2In)
                 {
                     horse2.setSpeed(0);
                     if(!birdView)
@@ -1586,7 +1586,7 @@ public class SelvoVexGUI extends JFrame
                         statistics.displayFourthHorse(horse2.getName());
                     }
                 }
-                if(horse3.getProgress() >= cr.getDistance() && !horse3In)
+                if(horse3.getProgress() >= race.getDistance() && !horse3In)
                 {
                     horse3.setSpeed(0);
                     if(!birdView)
@@ -1610,7 +1610,7 @@ public class SelvoVexGUI extends JFrame
                         statistics.displayFourthHorse(horse3.getName());
                     }
                 }
-                if(horse4.getProgress() >= cr.getDistance() && !horse4In)
+                if(horse4.getProgress() >= race.getDistance() && !horse4In)
                 {
                     horse4.setSpeed(0);
                     if(!birdView)
@@ -1639,10 +1639,10 @@ public class SelvoVexGUI extends JFrame
                 // Once all four horses have reached the distance, final values of progress 2000
                 // and speed 0 are sent and shown. The timer then stops and the log is closed with
                 // its closing tag.
-                if(horse1.getProgress() >= cr.getDistance()
-                && horse2.getProgress() >= cr.getDistance()
-                && horse3.getProgress() >= cr.getDistance()
-                && horse4.getProgress() >= cr.getDistance())
+                if(horse1.getProgress() >= race.getDistance()
+                && horse2.getProgress() >= race.getDistance()
+                && horse3.getProgress() >= race.getDistance()
+                && horse4.getProgress() >= race.getDistance())
                 {
                     statistics.displayHorse1Speed(0);
                     statistics.displayHorse2Speed(0);
@@ -1698,10 +1698,10 @@ public class SelvoVexGUI extends JFrame
     {
         birdView = false;
 
-        Horse horse1 = (Horse)cr.getHorses().get(0);
-        Horse horse2 = (Horse)cr.getHorses().get(1);
-        Horse horse3 = (Horse)cr.getHorses().get(2);
-        Horse horse4 = (Horse)cr.getHorses().get(3);
+        Horse horse1 = race.getHorses().get(0);
+        Horse horse2 = race.getHorses().get(1);
+        Horse horse3 = race.getHorses().get(2);
+        Horse horse4 = race.getHorses().get(3);
 
         // The timer is null until the first race starts, so it is only stopped if one exists.
         if(timer != null)
@@ -1718,7 +1718,7 @@ public class SelvoVexGUI extends JFrame
         horse3In = false;
         horse4In = false;
 
-        cr.reset();
+        race.reset();
 
         horse1Image.setLocation(startLocation, horse1Image.getLocation().y);
         horse2Image.setLocation(startLocation, horse2Image.getLocation().y);
@@ -1771,16 +1771,16 @@ public class SelvoVexGUI extends JFrame
      */
     public void finishRace() 
     {
-        Vector<Horse> horses = cr.getHorses();
+        Vector<Horse> horses = race.getHorses();
         Vector<Horse> notFinished = new Vector<Horse>();
 
         // Only horses short of the race distance are collected here. They are the ones listed as
         // DNF.
         for(int i = 0; i < horses.size(); i++)
         {
-            Horse horse = (Horse)horses.get(i);
+            Horse horse = horses.get(i);
 
-            if(!(horse.getProgress() >= cr.getDistance()))
+            if(!(horse.getProgress() >= race.getDistance()))
             {
                 notFinished.add(horse);
             }
@@ -1848,8 +1848,8 @@ public class SelvoVexGUI extends JFrame
         {
             for(int in = 0; in <= out-1; in++)
             {
-                Horse horse1 = (Horse)horses.get(in);
-                Horse horse2 = (Horse)horses.get(in+1);
+                Horse horse1 = horses.get(in);
+                Horse horse2 = horses.get(in+1);
                 double horse1Prog = horse1.getProgress();
                 double horse2Prog = horse2.getProgress();
                 if(horse1Prog < horse2Prog)
@@ -1957,7 +1957,7 @@ public class SelvoVexGUI extends JFrame
     ImageIcon line = new ImageIcon(getClass().getResource("/resources/line.jpg"));
     ImageIcon noline = new ImageIcon(getClass().getResource("/resources/line_null.jpg"));
 
-    SelvoVex cr;
+    SelvoVex race;
     private JButton btCar1Down;
     private JButton btCar1Up;
     private JButton btCar2Down;
@@ -2018,5 +2018,5 @@ public class SelvoVexGUI extends JFrame
     int noMovementElapsed = 0;
     boolean opened = false;
     boolean birdView = false;
-    static SelvoVexGUI crg;
+    static SelvoVexGUI gui;
 }

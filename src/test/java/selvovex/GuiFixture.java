@@ -51,7 +51,7 @@ final class GuiFixture
             mainThread.start();
             awaitReceive(mainThread);
         }
-        return SelvoVexGUI.crg;
+        return SelvoVexGUI.gui;
     }
 
     /**
@@ -134,7 +134,7 @@ final class GuiFixture
 
     static Horse horse(SelvoVexGUI gui, int number)
     {
-        return gui.cr.getHorses().get(number - 1);
+        return gui.race.getHorses().get(number - 1);
     }
 
     static String raceLog() throws Exception
