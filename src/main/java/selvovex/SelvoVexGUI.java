@@ -89,14 +89,14 @@ public class SelvoVexGUI extends JFrame
         jLabel2 = new JLabel();
         jLabel3 = new JLabel();
         jLabel4 = new JLabel();
-        btCar1Up = new JButton();
-        btCar1Down = new JButton();
-        btCar2Up = new JButton();
-        btCar2Down = new JButton();
-        btCar3Up = new JButton();
-        btCar4Up = new JButton();
-        btCar3Down = new JButton();
-        btCar4Down = new JButton();
+        btHorse1Up = new JButton();
+        btHorse1Down = new JButton();
+        btHorse2Up = new JButton();
+        btHorse2Down = new JButton();
+        btHorse3Up = new JButton();
+        btHorse4Up = new JButton();
+        btHorse3Down = new JButton();
+        btHorse4Down = new JButton();
         progressLabel = new JLabel();
         progressLine = new JLabel();
         raceMenuBar = new JMenuBar();
@@ -194,101 +194,101 @@ public class SelvoVexGUI extends JFrame
         getContentPane().add(jLabel4);
         jLabel4.setBounds(500, 260, 50, 14);
 
-        btCar1Up.setIcon(new ImageIcon(getClass().getResource("/resources/up.gif")));
-        btCar1Up.setDoubleBuffered(true);
-        btCar1Up.addActionListener(new ActionListener() {
+        btHorse1Up.setIcon(new ImageIcon(getClass().getResource("/resources/up.gif")));
+        btHorse1Up.setDoubleBuffered(true);
+        btHorse1Up.addActionListener(new ActionListener() {
                                        public void actionPerformed(ActionEvent evt) {
-                                           SelvoVexGUI.this.btCar1UpActionPerformed(evt);
+                                           SelvoVexGUI.this.btHorse1UpActionPerformed(evt);
                                        }
                                    }
                                   );
 
-        getContentPane().add(btCar1Up);
-        btCar1Up.setBounds(180, 280, 39, 15);
+        getContentPane().add(btHorse1Up);
+        btHorse1Up.setBounds(180, 280, 39, 15);
 
-        btCar1Down.setIcon(new ImageIcon(getClass().getResource("/resources/down.gif")));
-        btCar1Down.setDoubleBuffered(true);
-        btCar1Down.addActionListener(new ActionListener() {
+        btHorse1Down.setIcon(new ImageIcon(getClass().getResource("/resources/down.gif")));
+        btHorse1Down.setDoubleBuffered(true);
+        btHorse1Down.addActionListener(new ActionListener() {
                                          public void actionPerformed(ActionEvent evt) {
-                                             SelvoVexGUI.this.btCar1DownActionPerformed(evt);
+                                             SelvoVexGUI.this.btHorse1DownActionPerformed(evt);
                                          }
                                      }
                                     );
 
-        getContentPane().add(btCar1Down);
-        btCar1Down.setBounds(220, 280, 39, 15);
+        getContentPane().add(btHorse1Down);
+        btHorse1Down.setBounds(220, 280, 39, 15);
 
-        btCar2Up.setIcon(new ImageIcon(getClass().getResource("/resources/up.gif")));
-        btCar2Up.setDoubleBuffered(true);
-        btCar2Up.addActionListener(new ActionListener() {
+        btHorse2Up.setIcon(new ImageIcon(getClass().getResource("/resources/up.gif")));
+        btHorse2Up.setDoubleBuffered(true);
+        btHorse2Up.addActionListener(new ActionListener() {
                                        public void actionPerformed(ActionEvent evt) {
-                                           SelvoVexGUI.this.btCar2UpActionPerformed(evt);
+                                           SelvoVexGUI.this.btHorse2UpActionPerformed(evt);
                                        }
                                    }
                                   );
 
-        getContentPane().add(btCar2Up);
-        btCar2Up.setBounds(280, 280, 39, 15);
+        getContentPane().add(btHorse2Up);
+        btHorse2Up.setBounds(280, 280, 39, 15);
 
-        btCar2Down.setIcon(new ImageIcon(getClass().getResource("/resources/down.gif")));
-        btCar2Down.setDoubleBuffered(true);
-        btCar2Down.addActionListener(new ActionListener() {
+        btHorse2Down.setIcon(new ImageIcon(getClass().getResource("/resources/down.gif")));
+        btHorse2Down.setDoubleBuffered(true);
+        btHorse2Down.addActionListener(new ActionListener() {
                                          public void actionPerformed(ActionEvent evt) {
-                                             SelvoVexGUI.this.btCar2DownActionPerformed(evt);
+                                             SelvoVexGUI.this.btHorse2DownActionPerformed(evt);
                                          }
                                      }
                                     );
 
-        getContentPane().add(btCar2Down);
-        btCar2Down.setBounds(320, 280, 39, 15);
+        getContentPane().add(btHorse2Down);
+        btHorse2Down.setBounds(320, 280, 39, 15);
 
-        btCar3Up.setIcon(new ImageIcon(getClass().getResource("/resources/up.gif")));
-        btCar3Up.setDoubleBuffered(true);
-        btCar3Up.addActionListener(new ActionListener() {
+        btHorse3Up.setIcon(new ImageIcon(getClass().getResource("/resources/up.gif")));
+        btHorse3Up.setDoubleBuffered(true);
+        btHorse3Up.addActionListener(new ActionListener() {
                                        public void actionPerformed(ActionEvent evt) {
-                                           SelvoVexGUI.this.btCar3UpActionPerformed(evt);
+                                           SelvoVexGUI.this.btHorse3UpActionPerformed(evt);
                                        }
                                    }
                                   );
 
-        getContentPane().add(btCar3Up);
-        btCar3Up.setBounds(380, 280, 39, 15);
+        getContentPane().add(btHorse3Up);
+        btHorse3Up.setBounds(380, 280, 39, 15);
 
-        btCar4Up.setIcon(new ImageIcon(getClass().getResource("/resources/up.gif")));
-        btCar4Up.setDoubleBuffered(true);
-        btCar4Up.addActionListener(new ActionListener() {
+        btHorse4Up.setIcon(new ImageIcon(getClass().getResource("/resources/up.gif")));
+        btHorse4Up.setDoubleBuffered(true);
+        btHorse4Up.addActionListener(new ActionListener() {
                                        public void actionPerformed(ActionEvent evt) {
-                                           SelvoVexGUI.this.btCar4UpActionPerformed(evt);
+                                           SelvoVexGUI.this.btHorse4UpActionPerformed(evt);
                                        }
                                    }
                                   );
 
-        getContentPane().add(btCar4Up);
-        btCar4Up.setBounds(480, 280, 39, 15);
+        getContentPane().add(btHorse4Up);
+        btHorse4Up.setBounds(480, 280, 39, 15);
 
-        btCar3Down.setIcon(new ImageIcon(getClass().getResource("/resources/down.gif")));
-        btCar3Down.setDoubleBuffered(true);
-        btCar3Down.addActionListener(new ActionListener() {
+        btHorse3Down.setIcon(new ImageIcon(getClass().getResource("/resources/down.gif")));
+        btHorse3Down.setDoubleBuffered(true);
+        btHorse3Down.addActionListener(new ActionListener() {
                                          public void actionPerformed(ActionEvent evt) {
-                                             SelvoVexGUI.this.btCar3DownActionPerformed(evt);
+                                             SelvoVexGUI.this.btHorse3DownActionPerformed(evt);
                                          }
                                      }
                                     );
 
-        getContentPane().add(btCar3Down);
-        btCar3Down.setBounds(420, 280, 39, 15);
+        getContentPane().add(btHorse3Down);
+        btHorse3Down.setBounds(420, 280, 39, 15);
 
-        btCar4Down.setIcon(new ImageIcon(getClass().getResource("/resources/down.gif")));
-        btCar4Down.setDoubleBuffered(true);
-        btCar4Down.addActionListener(new ActionListener() {
+        btHorse4Down.setIcon(new ImageIcon(getClass().getResource("/resources/down.gif")));
+        btHorse4Down.setDoubleBuffered(true);
+        btHorse4Down.addActionListener(new ActionListener() {
                                          public void actionPerformed(ActionEvent evt) {
-                                             SelvoVexGUI.this.btCar4DownActionPerformed(evt);
+                                             SelvoVexGUI.this.btHorse4DownActionPerformed(evt);
                                          }
                                      }
                                     );
 
-        getContentPane().add(btCar4Down);
-        btCar4Down.setBounds(520, 280, 39, 15);
+        getContentPane().add(btHorse4Down);
+        btHorse4Down.setBounds(520, 280, 39, 15);
 
         progressLabel.setOpaque(true);
         getContentPane().add(progressLabel);
@@ -847,7 +847,7 @@ public class SelvoVexGUI extends JFrame
      * 
      * @param evt ActionEvent
      */
-    private void btCar4DownActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btCar4DownActionPerformed
+    private void btHorse4DownActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btHorse4DownActionPerformed
         // The same once-per-second limit applies here, and only while a race runs. It shares
         // lastModTime with the keyboard handler, so a button press and a key press in the same
         // second cannot both take effect.
@@ -873,7 +873,7 @@ public class SelvoVexGUI extends JFrame
                 }
             }
         }
-    }//GEN-LAST:event_btCar4DownActionPerformed
+    }//GEN-LAST:event_btHorse4DownActionPerformed
 
     /**
      * Called when the increase speed button is pressed for horse4.
@@ -881,7 +881,7 @@ public class SelvoVexGUI extends JFrame
      * 
      * @param evt ActionEvent
      */
-    private void btCar4UpActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btCar4UpActionPerformed
+    private void btHorse4UpActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btHorse4UpActionPerformed
         if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
@@ -904,7 +904,7 @@ public class SelvoVexGUI extends JFrame
                 }
             }
         }
-    }//GEN-LAST:event_btCar4UpActionPerformed
+    }//GEN-LAST:event_btHorse4UpActionPerformed
 
     /**
      * Called when the decrease speed button is pressed for horse3.
@@ -912,7 +912,7 @@ public class SelvoVexGUI extends JFrame
      * 
      * @param evt ActionEvent
      */
-    private void btCar3DownActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btCar3DownActionPerformed
+    private void btHorse3DownActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btHorse3DownActionPerformed
         if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
@@ -934,7 +934,7 @@ public class SelvoVexGUI extends JFrame
                 }
             }
         }
-    }//GEN-LAST:event_btCar3DownActionPerformed
+    }//GEN-LAST:event_btHorse3DownActionPerformed
 
     /**
      * Called when the increase speed button is pressed for horse3.
@@ -942,7 +942,7 @@ public class SelvoVexGUI extends JFrame
      * 
      * @param evt ActionEvent
      */
-    private void btCar3UpActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btCar3UpActionPerformed
+    private void btHorse3UpActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btHorse3UpActionPerformed
         if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
@@ -964,7 +964,7 @@ public class SelvoVexGUI extends JFrame
                 }
             }
         }
-    }//GEN-LAST:event_btCar3UpActionPerformed
+    }//GEN-LAST:event_btHorse3UpActionPerformed
 
     /**
      * Called when the decrease speed button is pressed for horse2.
@@ -972,7 +972,7 @@ public class SelvoVexGUI extends JFrame
      * 
      * @param evt ActionEvent
      */
-    private void btCar2DownActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btCar2DownActionPerformed
+    private void btHorse2DownActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btHorse2DownActionPerformed
         if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
@@ -994,7 +994,7 @@ public class SelvoVexGUI extends JFrame
                 }
             }
         }
-    }//GEN-LAST:event_btCar2DownActionPerformed
+    }//GEN-LAST:event_btHorse2DownActionPerformed
 
     /**
      * Called when the increase speed button is pressed for horse2.
@@ -1002,7 +1002,7 @@ public class SelvoVexGUI extends JFrame
      * 
      * @param evt ActionEvent
      */
-    private void btCar2UpActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btCar2UpActionPerformed
+    private void btHorse2UpActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btHorse2UpActionPerformed
         if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
@@ -1024,7 +1024,7 @@ public class SelvoVexGUI extends JFrame
                 }
             }
         }
-    }//GEN-LAST:event_btCar2UpActionPerformed
+    }//GEN-LAST:event_btHorse2UpActionPerformed
 
     /**
      * Called when the decrease speed button is pressed for horse1.
@@ -1032,7 +1032,7 @@ public class SelvoVexGUI extends JFrame
      * 
      * @param evt ActionEvent
      */
-    private void btCar1DownActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btCar1DownActionPerformed
+    private void btHorse1DownActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btHorse1DownActionPerformed
         if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
@@ -1054,7 +1054,7 @@ public class SelvoVexGUI extends JFrame
                 }
             }
         }
-    }//GEN-LAST:event_btCar1DownActionPerformed
+    }//GEN-LAST:event_btHorse1DownActionPerformed
 
     /**
      * Called when the increase speed button is pressed for horse1.
@@ -1062,7 +1062,7 @@ public class SelvoVexGUI extends JFrame
      * 
      * @param evt ActionEvent
      */
-    private void btCar1UpActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btCar1UpActionPerformed
+    private void btHorse1UpActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btHorse1UpActionPerformed
         if(((elapsedTime/100) != lastModTime) && started)
         {
             lastModTime = elapsedTime/100;
@@ -1084,7 +1084,7 @@ public class SelvoVexGUI extends JFrame
                 }
             }
         }
-    }//GEN-LAST:event_btCar1UpActionPerformed
+    }//GEN-LAST:event_btHorse1UpActionPerformed
 
     /**
      * Entry point for the SelvoVex.
@@ -1958,14 +1958,14 @@ public class SelvoVexGUI extends JFrame
     ImageIcon noline = new ImageIcon(getClass().getResource("/resources/line_null.jpg"));
 
     SelvoVex race;
-    private JButton btCar1Down;
-    private JButton btCar1Up;
-    private JButton btCar2Down;
-    private JButton btCar2Up;
-    private JButton btCar3Down;
-    private JButton btCar3Up;
-    private JButton btCar4Down;
-    private JButton btCar4Up;
+    private JButton btHorse1Down;
+    private JButton btHorse1Up;
+    private JButton btHorse2Down;
+    private JButton btHorse2Up;
+    private JButton btHorse3Down;
+    private JButton btHorse3Up;
+    private JButton btHorse4Down;
+    private JButton btHorse4Up;
     private JLabel horse1Image;
     private JLabel horse2Image;
     private JLabel horse3Image;

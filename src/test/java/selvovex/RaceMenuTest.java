@@ -43,7 +43,7 @@ class RaceMenuTest
         assertEquals(1, horse(gui, 2).getSpeed());
         assertTrue(new File("race.xml").exists());
 
-        JButton up = field(gui, "btCar2Up");
+        JButton up = field(gui, "btHorse2Up");
         onEdt(() -> up.doClick(0));
         tick(gui, 200);
         JSlider tracker = field(gui, "raceTracker");

@@ -28,7 +28,7 @@ class SpeedChangeTest
     void buttonsAndKeysChangeSpeedOnceASecondWithinBounds() throws Exception
     {
         SelvoVexGUI gui = GuiFixture.startRace();
-        JButton up = GuiFixture.field(gui, "btCar1Up");
+        JButton up = GuiFixture.field(gui, "btHorse1Up");
         onEdt(() -> up.doClick(0));
         assertEquals(2, horse(gui, 1).getSpeed());
         key(gui, KeyEvent.VK_1, 0);
