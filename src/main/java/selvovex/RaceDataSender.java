@@ -1,7 +1,5 @@
 package selvovex;
 
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -40,9 +38,6 @@ public class RaceDataSender
     {
         try
         {
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            ObjectOutputStream oos = new ObjectOutputStream(baos);
-            oos.writeObject(data);
             byte[] b = intArrayToByteArray(data);
             // Each call opens its own socket and sends the whole array as one datagram to port
             // 2001. Errors are printed and not rethrown, so callers get no failure signal.

@@ -1374,7 +1374,6 @@ public class SelvoVexGUI extends JFrame
                     else
                     {
                         // scroll the track: the leader stays in place, the others move relative to it
-                        int leaderSpeed = leader.getSpeed();
                         horse1Image.setLocation(location.x - (leader.getSpeed() - horse1.getSpeed()), location.y);
                         horse2Image.setLocation(location2.x - (leader.getSpeed() - horse2.getSpeed()), location2.y);
                         horse3Image.setLocation(location3.x - (leader.getSpeed() - horse3.getSpeed()), location3.y);
@@ -1389,7 +1388,6 @@ public class SelvoVexGUI extends JFrame
                             progressLine.setLocation(progressLineStartLocation + 80, progressLine.getLocation().y);
                             nextProgressPoint += 100;
 
-                            String progress = "" + nextProgressPoint;
                             // The checkpoints at 1400, 1700 and 2000 have their own coloured line
                             // icons. Every other checkpoint uses the plain line.
                             if(nextProgressPoint == 1400)
@@ -1412,7 +1410,7 @@ public class SelvoVexGUI extends JFrame
                         {
                             if(!(nextProgressPoint == 1400 || nextProgressPoint == 1700 || nextProgressPoint == 2000))
                                 progressLine.setIcon(line);
-                            progressLine.setLocation(progressLine.getLocation().x - leaderSpeed, progressLine.getLocation().y);
+                            progressLine.setLocation(progressLine.getLocation().x - leader.getSpeed(), progressLine.getLocation().y);
                         }
                     }
                 }
@@ -1848,11 +1846,7 @@ public class SelvoVexGUI extends JFrame
         {
             for(int in = 0; in <= out-1; in++)
             {
-                Horse horse1 = horses.get(in);
-                Horse horse2 = horses.get(in+1);
-                double horse1Prog = horse1.getProgress();
-                double horse2Prog = horse2.getProgress();
-                if(horse1Prog < horse2Prog)
+                if(horses.get(in).getProgress() < horses.get(in+1).getProgress())
                 {
                     swap(horses, in, in+1);
                 }

@@ -13,7 +13,7 @@ import org.jdesktop.layout.LayoutStyle;
  * horses, distance to cover, who's leading the race, current speed of each
  * horse, progress, etc.
  */
-public class SelvoVexStatistics extends javax.swing.JFrame
+public class SelvoVexStatistics extends JFrame
 {
 
     private JLabel jLabel1;

@@ -90,32 +90,31 @@ public class SelvoVexXMLContentHandler extends DefaultHandler
     @Override
     public void characters(char[] ch, int start, int len)
     {
-        String text = new String(ch, start, len);
-        String text1 = text.trim();
+        String text = new String(ch, start, len).trim();
         // Whitespace-only text between tags is skipped. The flag is cleared after the first
         // non-blank chunk, so only that chunk is stored for a horse element.
-        if (text1.length() > 0 && isHorse1)
+        if (text.length() > 0 && isHorse1)
         {
             // Text that is not an integer throws NumberFormatException from inside the parse.
-            speedModMap.put(currentTime + "1", Integer.parseInt(text1));
+            speedModMap.put(currentTime + "1", Integer.parseInt(text));
             isHorse1 = false;
         }
 
-        if (text1.length() > 0 && isHorse2)
+        if (text.length() > 0 && isHorse2)
         {
-            speedModMap.put(currentTime + "2", Integer.parseInt(text1));
+            speedModMap.put(currentTime + "2", Integer.parseInt(text));
             isHorse2 = false;
         }
 
-        if (text1.length() > 0 && isHorse3)
+        if (text.length() > 0 && isHorse3)
         {
-            speedModMap.put(currentTime + "3", Integer.parseInt(text1));
+            speedModMap.put(currentTime + "3", Integer.parseInt(text));
             isHorse3 = false;
         }
 
-        if (text1.length() > 0 && isHorse4)
+        if (text.length() > 0 && isHorse4)
         {
-            speedModMap.put(currentTime + "4", Integer.parseInt(text1));
+            speedModMap.put(currentTime + "4", Integer.parseInt(text));
             isHorse4 = false;
         }
     }
