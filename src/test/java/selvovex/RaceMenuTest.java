@@ -26,7 +26,7 @@ import javax.swing.JSlider;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 3, 6, 7 and 8: the Race menu's Start race, Pause Race, Stop race and Change view.
+ * The Race menu's Start race, Pause Race, Stop race and Change view.
  */
 class RaceMenuTest
 {

@@ -18,7 +18,7 @@ import javax.swing.JButton;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 4 and 5: speed changes by button and key, one a race second, within 0..9, logged in
+ * Speed changes by button and key, one a race second, within 0..9, logged in
  * race.xml; Ctrl with an even key stops a horse.
  */
 class SpeedChangeTest

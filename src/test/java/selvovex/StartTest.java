@@ -22,7 +22,7 @@ import javax.swing.Timer;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1, 2 and 10: main opens both windows and waits for a start command on UDP port 2002; once
+ * SelvoVexGUI.main opens both windows and waits for a start command on UDP port 2002; once
  * started, race data goes to port 2001 of the host named on the command line.
  */
 class StartTest

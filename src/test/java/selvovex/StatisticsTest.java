@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 9 and 13: the statistics window as the race drives it, and on its own.
+ * The statistics window as the race drives it, and on its own.
  */
 class StatisticsTest
 {
